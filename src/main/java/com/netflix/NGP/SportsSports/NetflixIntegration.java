@@ -91,7 +91,8 @@ public class NetflixIntegration
 
 	/**
 	 * Must run before NfxaInit, which dereferences both observers to pass them the crash reporting
-	 * client. Only the lifecycle observer is added to the activity here.
+	 * client. The lifecycle observer is added to the activity's lifecycle and the low-memory
+	 * observer is registered for the activity's memory callbacks.
 	 */
 	public void Init()
 	{
@@ -99,6 +100,7 @@ public class NetflixIntegration
 		memoryObserver = new LowMemoryObserver();
 		
 		RunnerActivity.CurrentActivity.getLifecycle().addObserver(observer);
+		RunnerActivity.CurrentActivity.registerComponentCallbacks(memoryObserver);
 	}
 			
 	////////////////////////////////////////////////////////////
@@ -357,13 +359,13 @@ public class NetflixIntegration
 					
 					// When both stats are present, the aggregated block runs second and writes
 					// "statName" again. Each value is cast to double and the Hi keys are always 0:
-					// a submitted 5 with an aggregate of 45 gives submittedLo 5, aggregateLo 45
-					// and aggregateHi 0.
+					// a submitted 5 with an aggregate of 45 gives submittedLo 5, submittedHi 0,
+					// aggregateLo 45 and aggregateHi 0.
 					if(submittedStat != null)
 					{
 						RunnerJNILib.DsMapAddString(dsMapIndex, "statName",     submittedStat.name);
 						RunnerJNILib.DsMapAddDouble(dsMapIndex, "submittedLo",  (double)submittedStat.value);
-						RunnerJNILib.DsMapAddDouble(dsMapIndex, "aggregateHi",  0);
+						RunnerJNILib.DsMapAddDouble(dsMapIndex, "submittedHi",  0);
 					}
 					if(aggregatedStat != null)
 					{
