@@ -76,7 +76,7 @@ public class NetflixGames
 	/** The signed-in player's id, or null when no one is signed in. */
 	public static String player()
 	{
-		String player = System.getProperty("games.player", "");
+		String player = setting("player");
 		return player.isEmpty() ? null : player;
 	}
 

@@ -32,7 +32,10 @@ public class LeaderboardsApi
 		try(Stream<Path> files = Files.list(folder))
 		{
 			for(Path file : (Iterable<Path>) files.sorted()::iterator)
-				totals.add(new LeaderboardEntry(new Profile(file.getFileName().toString(), Files.readAllLines(file).get(1)), StatsApi.total(file), 0, 0));
+			{
+				List<String> lines = Files.readAllLines(file);
+				totals.add(new LeaderboardEntry(new Profile(file.getFileName().toString(), lines.get(1)), Long.parseLong(lines.get(0)), 0, 0));
+			}
 		}
 		catch(IOException e)
 		{

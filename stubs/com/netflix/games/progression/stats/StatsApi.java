@@ -23,7 +23,7 @@ public class StatsApi
 	}
 
 	/** The total in a player's stat file, or null when the player never submitted that stat. */
-	public static Long total(Path file)
+	private static Long total(Path file)
 	{
 		try
 		{
