@@ -22,6 +22,11 @@ public class NetflixResult<T>
 		return new NetflixResult<>(null, new Error(code, message));
 	}
 
+	public static <T> NetflixResult<T> notSignedIn()
+	{
+		return failure(NetflixGames.NOT_SIGNED_IN, "no player is signed in");
+	}
+
 	public T getData()
 	{
 		return data;

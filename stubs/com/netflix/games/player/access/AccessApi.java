@@ -39,7 +39,7 @@ public class AccessApi
 		}
 		eventHandler.onNetflixUiHidden();
 		if(player == null)
-			callback.onResult(NetflixResult.failure(NetflixGames.NOT_SIGNED_IN, "no player is signed in"));
+			callback.onResult(NetflixResult.notSignedIn());
 		else
 			callback.onResult(NetflixResult.of(access));
 	}

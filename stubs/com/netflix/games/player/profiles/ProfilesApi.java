@@ -10,7 +10,7 @@ public class ProfilesApi
 	{
 		String player = NetflixGames.player();
 		if(player == null)
-			return NetflixResult.failure(NetflixGames.NOT_SIGNED_IN, "no player is signed in");
+			return NetflixResult.notSignedIn();
 		return NetflixResult.of(new CurrentProfile(player, NetflixGames.setting("handle"), NetflixGames.setting("language")));
 	}
 }

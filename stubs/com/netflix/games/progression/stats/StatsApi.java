@@ -63,7 +63,7 @@ public class StatsApi
 	{
 		String player = NetflixGames.player();
 		if(player == null)
-			callback.onResult(NetflixResult.failure(NetflixGames.NOT_SIGNED_IN, "no player is signed in"));
+			callback.onResult(NetflixResult.notSignedIn());
 		else
 			callback.onResult(NetflixResult.of(new SubmitStatRecordResult(record, add(player, record))));
 	}

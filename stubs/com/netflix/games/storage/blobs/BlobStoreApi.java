@@ -88,7 +88,7 @@ public class BlobStoreApi
 	{
 		if(NetflixGames.player() != null)
 			return false;
-		callback.onResult(NetflixResult.failure(NetflixGames.NOT_SIGNED_IN, "no player is signed in"));
+		callback.onResult(NetflixResult.notSignedIn());
 		return true;
 	}
 
