@@ -358,19 +358,19 @@ public class NetflixIntegration
 					Log("Nfxa: Value = " + aggregatedStat );
 					
 					// When both stats are present, the aggregated block runs second and writes
-					// "statName" again. Each value is cast to double and the Hi keys are always 0:
+					// "statName" again. Each value is sent as a double and the Hi keys are always 0:
 					// a submitted 5 with an aggregate of 45 gives submittedLo 5, submittedHi 0,
 					// aggregateLo 45 and aggregateHi 0.
 					if(submittedStat != null)
 					{
 						RunnerJNILib.DsMapAddString(dsMapIndex, "statName",     submittedStat.name);
-						RunnerJNILib.DsMapAddDouble(dsMapIndex, "submittedLo",  (double)submittedStat.value);
+						RunnerJNILib.DsMapAddDouble(dsMapIndex, "submittedLo",  submittedStat.value);
 						RunnerJNILib.DsMapAddDouble(dsMapIndex, "submittedHi",  0);
 					}
 					if(aggregatedStat != null)
 					{
 						RunnerJNILib.DsMapAddString(dsMapIndex, "statName",    aggregatedStat.name);
-						RunnerJNILib.DsMapAddDouble(dsMapIndex, "aggregateLo", (double)aggregatedStat.value);
+						RunnerJNILib.DsMapAddDouble(dsMapIndex, "aggregateLo", aggregatedStat.value);
 						RunnerJNILib.DsMapAddDouble(dsMapIndex, "aggregateHi", 0);			
 					}
 				}
@@ -404,7 +404,7 @@ public class NetflixIntegration
 				if(data != null)
 				{
 					RunnerJNILib.DsMapAddString(dsMapIndex, "statName", data.name);
-					RunnerJNILib.DsMapAddDouble(dsMapIndex, "aggregateLo", (double)data.value);
+					RunnerJNILib.DsMapAddDouble(dsMapIndex, "aggregateLo", data.value);
 					RunnerJNILib.DsMapAddDouble(dsMapIndex, "aggregateHi", 0);			
 				}
 				RunnerJNILib.CreateAsynEventWithDSMap(dsMapIndex, NetflixIntegration.EVENT_OTHER_SOCIAL);
@@ -475,9 +475,9 @@ public class NetflixIntegration
 						Log("Nfxa: pos="   + String.valueOf(data.getPosition()) + 
 							", rank="      + String.valueOf(data.getRank()) +
 							", score="     + String.valueOf(data.getScore()));
-						RunnerJNILib.DsMapAddDouble(dsMapIndex, "pos",   (double)data.getPosition());
-						RunnerJNILib.DsMapAddDouble(dsMapIndex, "rank",  (double)data.getRank());
-						RunnerJNILib.DsMapAddDouble(dsMapIndex, "scoreLo", (double)data.getScore());
+						RunnerJNILib.DsMapAddDouble(dsMapIndex, "pos",   data.getPosition());
+						RunnerJNILib.DsMapAddDouble(dsMapIndex, "rank",  data.getRank());
+						RunnerJNILib.DsMapAddDouble(dsMapIndex, "scoreLo", data.getScore());
 						RunnerJNILib.DsMapAddDouble(dsMapIndex, "scoreHi", 0);
 					}
 					RunnerJNILib.CreateAsynEventWithDSMap(dsMapIndex, NetflixIntegration.EVENT_OTHER_SOCIAL);
@@ -494,14 +494,13 @@ public class NetflixIntegration
 	 */
 	private void ProcessLeaderboardPage(int dsMapIndex, LeaderboardPage data)
 	{
-		// A raw List, so each entry is cast to LeaderboardEntry as it is read below.
-		List entries = data.getLeaderboardEntries();
+		List<LeaderboardEntry> entries = data.getLeaderboardEntries();
 		Log("Nfxa: Entry count = " + String.valueOf(entries.size()));
 		RunnerJNILib.DsMapAddDouble(dsMapIndex, "count", entries.size());
 
 		for(int index=0; index<entries.size(); ++index)
 		{
-			LeaderboardEntry ith = (LeaderboardEntry) entries.get(index);
+			LeaderboardEntry ith = entries.get(index);
 
 			Profile profile = ith.getProfile();
 			
@@ -512,9 +511,9 @@ public class NetflixIntegration
 				", rank="      + String.valueOf(ith.getRank()) +
 				", score="     + String.valueOf(ith.getScore()) );
 
-			RunnerJNILib.DsMapAddDouble(dsMapIndex, "pos"     + String.valueOf(index), (double)ith.getPosition());
-			RunnerJNILib.DsMapAddDouble(dsMapIndex, "rank"    + String.valueOf(index), (double)ith.getRank());
-			RunnerJNILib.DsMapAddDouble(dsMapIndex, "scoreLo" + String.valueOf(index), (double)ith.getScore());
+			RunnerJNILib.DsMapAddDouble(dsMapIndex, "pos"     + String.valueOf(index), ith.getPosition());
+			RunnerJNILib.DsMapAddDouble(dsMapIndex, "rank"    + String.valueOf(index), ith.getRank());
+			RunnerJNILib.DsMapAddDouble(dsMapIndex, "scoreLo" + String.valueOf(index), ith.getScore());
 			RunnerJNILib.DsMapAddDouble(dsMapIndex, "scoreHi" + String.valueOf(index), 0);
 			RunnerJNILib.DsMapAddString(dsMapIndex, "id"      + String.valueOf(index), profile.getPlayerId());
 			RunnerJNILib.DsMapAddString(dsMapIndex, "handle"  + String.valueOf(index), profile.getHandle());
