@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentCallbacks2;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -86,7 +87,7 @@ public class NetflixIntegrationTest
 		assertEquals(Map.of("type", "Nfx_cloudWrite", "error", -9900.0), event());
 	}
 
-	// The jobs
+	// What the runner and the system call
 
 	@Test
 	public void initReturnsOneAndZeroTurnsNfxaLinesOff()
@@ -264,14 +265,14 @@ public class NetflixIntegrationTest
 	@Test
 	public void lowMemoryLeavesBreadcrumbs()
 	{
-		controller.get().onTrimMemory(10);
-		controller.get().onTrimMemory(15);
+		controller.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+		controller.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
 		controller.get().onLowMemory();
 		assertEquals(List.of("breadcrumb: onTrimMemory(TRIM_MEMORY_RUNNING_LOW)",
 			"breadcrumb: onTrimMemory(TRIM_MEMORY_RUNNING_CRITICAL)", "breadcrumb: onLowMemory"), log(NetflixGames.TAG));
 	}
 
-	// The rules the jobs rest on
+	// The rules those calls rest on
 
 	@Test
 	public void pendingConflictRefusesStorageCallsWithoutARequest() throws Exception
